@@ -115,8 +115,9 @@ public class MainActivity extends FragmentActivity {
 
             String myUriDomestic;
             String myUriIntl;
-            // page picks the data set: 0 means arrivals, any other value means departures.
-            if(page == 0){
+            // The fragment's section picks the data set: 1 means arrivals, any other value means
+            // departures.
+            if(mFragment.getArguments().getInt(SectionFragment.ARG_SECTION_NUMBER) == 1){
                 myUriDomestic= context.getString(R.string.uri_domestic_arrival);
                 myUriIntl = context.getString(R.string.uri_inter_arrival);
             }
@@ -258,8 +259,8 @@ public class MainActivity extends FragmentActivity {
         @Override
         public void onResume() {
             super.onResume();
-            // Starts a load only when none is already running.
-            if(!isListUpdating){
+            // Starts a load only for the current page, and only when none is already running.
+            if(!isListUpdating && getArguments().getInt(ARG_SECTION_NUMBER) == page + 1){
                 isListUpdating = true;
                 new regExpTask().execute(new Fragment[]{this});
             }

@@ -1,6 +1,7 @@
 package jp.tordenor.rjffarrdep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -95,6 +97,21 @@ public class MainActivityTest {
         server = null;
         ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(1).performClick();
         assertEquals(0, board(activity, 1, null).getCount());
+    }
+
+    @Test
+    public void resumingOnDeparturesReloadsDeparturesIntoTheirOwnBoard() throws Exception {
+        server = TimetableServer.start(Paths.get("stubs"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ListView arrivals = board(activity, 0, null);
+        ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(1).performClick();
+        ListView departures = board(activity, 1, null);
+        ListAdapter before = departures.getAdapter();
+        controller.pause().resume();
+        assertNotSame(before, board(activity, 1, before).getAdapter());
+        assertEquals("08:00", ((TimetableItem) departures.getItemAtPosition(0)).getSchedule());
+        assertEquals("07:30", ((TimetableItem) arrivals.getItemAtPosition(0)).getSchedule());
     }
 
     /** Waits for the load task to give the page's list an adapter other than before. */
