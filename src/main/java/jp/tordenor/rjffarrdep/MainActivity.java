@@ -160,6 +160,11 @@ public class MainActivity extends FragmentActivity {
             // Rows from both sources are merged into one time order here.
             Collections.sort(list,new DataComparator());
 
+            // The fragment has no view once its activity is gone; there is no list to fill.
+            if (mFragment.getView() == null) {
+                return;
+            }
+
             adapter = new ListAdapter(context, list);
             ListView lstSchedule = (ListView) mFragment.getView().findViewById(R.id.lstTimetable);
 

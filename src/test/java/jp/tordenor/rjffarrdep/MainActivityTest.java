@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.TimetableServer;
 
@@ -112,6 +114,24 @@ public class MainActivityTest {
         assertNotSame(before, board(activity, 1, before).getAdapter());
         assertEquals("08:00", ((TimetableItem) departures.getItemAtPosition(0)).getSchedule());
         assertEquals("07:30", ((TimetableItem) arrivals.getItemAtPosition(0)).getSchedule());
+    }
+
+    @Test
+    public void loadEndingAfterTheActivityIsGoneIsDropped() throws Exception {
+        CountDownLatch gone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gone.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        gone.countDown();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        loaded.await();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the load task to give the page's list an adapter other than before. */
