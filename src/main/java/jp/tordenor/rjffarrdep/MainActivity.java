@@ -157,13 +157,13 @@ public class MainActivity extends FragmentActivity {
         protected void onPostExecute(ArrayList<TimetableItem> list) {
             super.onPostExecute(list);
 
-            // Rows from both sources are merged into one time order here.
-            Collections.sort(list,new DataComparator());
-
             // The fragment has no view once its activity is gone; there is no list to fill.
             if (mFragment.getView() == null) {
                 return;
             }
+
+            // Rows from both sources are merged into one time order here.
+            Collections.sort(list,new DataComparator());
 
             adapter = new ListAdapter(context, list);
             ListView lstSchedule = (ListView) mFragment.getView().findViewById(R.id.lstTimetable);
