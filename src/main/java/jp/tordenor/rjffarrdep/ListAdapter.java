@@ -37,19 +37,19 @@ public class ListAdapter extends ArrayAdapter<TimetableItem> {
         if(item != null) {
             // Views are looked up on every call because a recycled row may have come from any
             // position.
-            mSchedule = (TextView) convertView.findViewById(R.id.txtSchedule);
+            mSchedule = convertView.findViewById(R.id.txtSchedule);
             mSchedule.setText(item.getSchedule());
 
-            mDestination = (TextView) convertView.findViewById(R.id.txtDestination);
+            mDestination = convertView.findViewById(R.id.txtDestination);
             mDestination.setText(item.getDestination());
 
-            mCompany = (TextView) convertView.findViewById(R.id.txtCompany);
+            mCompany = convertView.findViewById(R.id.txtCompany);
             mCompany.setText(item.getCompany());
 
-            mFlight = (TextView) convertView.findViewById(R.id.txtFlight);
+            mFlight = convertView.findViewById(R.id.txtFlight);
             mFlight.setText(item.getFlight());
 
-            mStatus = (TextView) convertView.findViewById(R.id.txtStatus);
+            mStatus = convertView.findViewById(R.id.txtStatus);
             mStatus.setText(item.getStatus());
         }
 

@@ -48,12 +48,12 @@ public class MainActivity extends FragmentActivity {
         context = getApplicationContext();
         arraylist = new ArrayList<TimetableItem>();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
 
         // ViewPagerの設定
         sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(sectionsPagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -81,7 +81,7 @@ public class MainActivity extends FragmentActivity {
             }
         });
 
-        SlidingTabLayout tabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+        SlidingTabLayout tabs = findViewById(R.id.sliding_tabs);
         tabs.setViewPager(viewPager);
         tabs.setDividerColors(ContextCompat.getColor(this, R.color.actionbar));
 
@@ -166,7 +166,7 @@ public class MainActivity extends FragmentActivity {
             Collections.sort(list,new DataComparator());
 
             adapter = new ListAdapter(context, list);
-            ListView lstSchedule = (ListView) mFragment.getView().findViewById(R.id.lstTimetable);
+            ListView lstSchedule = mFragment.getView().findViewById(R.id.lstTimetable);
 
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.slidelist);
             LayoutAnimationController layoutAnimationcontroller = new LayoutAnimationController(animation, 0.5f);
