@@ -72,7 +72,7 @@ public class MainActivity extends FragmentActivity {
                 // Set before the task starts so the fragment's onResume does not start a second
                 // load.
                 isListUpdating = true;
-                new regExpTask().execute(new Fragment[]{f});
+                new regExpTask().execute(f);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class MainActivity extends FragmentActivity {
             // Starts a load only for the current page, and only when none is already running.
             if(!isListUpdating && getArguments().getInt(ARG_SECTION_NUMBER) == page + 1){
                 isListUpdating = true;
-                new regExpTask().execute(new Fragment[]{this});
+                new regExpTask().execute(this);
             }
         }
     }
