@@ -244,7 +244,7 @@ public class MainActivity extends FragmentActivity {
             isListUpdating = false;
         }
 
-        public SectionFragment newInsatance(int position) {
+        public SectionFragment newInstance(int position) {
             SectionFragment fragment = new SectionFragment();
             Bundle bundle = new Bundle();
 
