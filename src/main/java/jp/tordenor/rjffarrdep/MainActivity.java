@@ -256,9 +256,7 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View layout = inflater.inflate(R.layout.layout_arr,container,false);
-
-            return layout;
+            return inflater.inflate(R.layout.layout_arr,container,false);
         }
 
         @Override
